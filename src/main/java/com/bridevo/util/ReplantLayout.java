@@ -1,0 +1,46 @@
+package com.bridevo.util;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.util.math.BlockPos;
+
+/** Chooses replant positions: a complete 2x2 trunk footprint around the base, or the base position alone. */
+public final class ReplantLayout {
+
+    private ReplantLayout() {
+    }
+
+    public static List<BlockPos> findPositions(Set<BlockPos> logs, BlockPos basePos, GroundPredicate hasSuitableGround) {
+        for (int dx = -1; dx <= 0; dx++) {
+            for (int dz = -1; dz <= 0; dz++) {
+                BlockPos corner = basePos.func_177982_a(dx, 0, dz);
+                List<BlockPos> square = new ArrayList<>(4);
+                square.add(corner);
+                square.add(corner.func_177974_f());
+                square.add(corner.func_177968_d());
+                square.add(corner.func_177974_f().func_177968_d());
+
+                boolean completeTrunk = true;
+                for (BlockPos pos : square) {
+                    if (!logs.contains(pos)
+                            || !logs.contains(pos.func_177984_a())
+                            || !hasSuitableGround.hasSuitableGround(pos)) {
+                        completeTrunk = false;
+                        break;
+                    }
+                }
+                if (completeTrunk) {
+                    return Collections.unmodifiableList(square);
+                }
+            }
+        }
+        return Collections.singletonList(basePos.func_185334_h());
+    }
+
+    public interface GroundPredicate {
+        boolean hasSuitableGround(BlockPos pos);
+    }
+}
