@@ -1,0 +1,5 @@
+/* Stand-in of the Bukkit server API, only what BrideVo calls; a real server brings its own. */
+package org.bukkit.event;
+
+public abstract class Event {
+}
