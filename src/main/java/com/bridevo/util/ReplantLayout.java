@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import net.minecraft.util.math.BlockPos;
+import net.minecraft.core.BlockPos;
 
 /** Chooses replant positions: a complete 2x2 trunk footprint around the base, or the base position alone. */
 public final class ReplantLayout {
@@ -16,17 +16,17 @@ public final class ReplantLayout {
     public static List<BlockPos> findPositions(Set<BlockPos> logs, BlockPos basePos, GroundPredicate hasSuitableGround) {
         for (int dx = -1; dx <= 0; dx++) {
             for (int dz = -1; dz <= 0; dz++) {
-                BlockPos corner = basePos.func_177982_a(dx, 0, dz);
+                BlockPos corner = basePos.offset(dx, 0, dz);
                 List<BlockPos> square = new ArrayList<>(4);
                 square.add(corner);
-                square.add(corner.func_177974_f());
-                square.add(corner.func_177968_d());
-                square.add(corner.func_177974_f().func_177968_d());
+                square.add(corner.east());
+                square.add(corner.south());
+                square.add(corner.east().south());
 
                 boolean completeTrunk = true;
                 for (BlockPos pos : square) {
                     if (!logs.contains(pos)
-                            || !logs.contains(pos.func_177984_a())
+                            || !logs.contains(pos.above())
                             || !hasSuitableGround.hasSuitableGround(pos)) {
                         completeTrunk = false;
                         break;
@@ -37,7 +37,7 @@ public final class ReplantLayout {
                 }
             }
         }
-        return Collections.singletonList(basePos.func_185334_h());
+        return Collections.singletonList(basePos.immutable());
     }
 
     public interface GroundPredicate {

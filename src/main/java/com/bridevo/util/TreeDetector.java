@@ -428,7 +428,7 @@ public class TreeDetector {
      * Order matters: dark_oak and pale_oak must be tested before oak, because both names also
      * contain oak.
      */
-    private static String getWoodType(String blockName) {
+    static String getWoodType(String blockName) {
         if (blockName.contains("dark_oak")) return "dark_oak";
         if (blockName.contains("pale_oak")) return "pale_oak";
         if (blockName.contains("oak")) return "oak";
