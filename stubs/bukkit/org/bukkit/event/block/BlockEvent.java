@@ -1,0 +1,37 @@
+/* Stand-in of the Bukkit server API, only what BrideVo calls; a real server brings its own. */
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+/** A player's act on one block, which a listener may cancel. */
+public abstract class BlockEvent extends Event implements Cancellable {
+    private final Block block;
+    private final Player player;
+    private boolean cancelled;
+
+    protected BlockEvent(Block block, Player player) {
+        this.block = block;
+        this.player = player;
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+}
