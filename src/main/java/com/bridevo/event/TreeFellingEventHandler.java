@@ -317,6 +317,10 @@ public class TreeFellingEventHandler {
     }
     
     private void dropBlockLoot(ServerLevel level, BlockPos pos, BlockState state, Player player, ItemStack lootTool) {
+        // Quebra no criativo não dropa nada
+        if (player.isCreative()) {
+            return;
+        }
         // Pega onde essa loot table está registrada
         Optional<ResourceKey<LootTable>> holderOpt = state.getBlock().getLootTable();
         if (holderOpt.isEmpty()) {

@@ -241,7 +241,8 @@ public class TreeDetector {
     
     /**
      * Scans an 11x11x11 box around each log and accepts leaves by distance alone, with no
-     * connectivity or ownership test. visited spans all logs, so each position is read once. Once
+     * connectivity or ownership test. visited spans all logs but takes only positions within reach
+     * of the log at hand, so a leaf too far from one log is still read from a later one. Once
      * leaves reaches MAX_TREE_SIZE, the innermost loop exits at once for every remaining column.
      */
     private static void findLeavesExpandedSearch(Level level, Set<BlockPos> logs, Set<BlockPos> leaves) {
@@ -254,7 +255,8 @@ public class TreeDetector {
                 for (int dy = -searchRadius; dy <= searchRadius; dy++) {
                     for (int dz = -searchRadius; dz <= searchRadius && leaves.size() < maxTreeSize; dz++) {
                         BlockPos checkPos = log.offset(dx, dy, dz);
-                        if (visited.contains(checkPos) || logs.contains(checkPos)) continue;
+                        if (visited.contains(checkPos) || logs.contains(checkPos)
+                            || Math.abs(dx) + Math.abs(dy) + Math.abs(dz) > 4) continue;
                         visited.add(checkPos);
                         
                         BlockState state = level.getBlockState(checkPos);

@@ -328,7 +328,7 @@ class BrideVoPluginTest {
     }
 
     @Test
-    void leavesNearerAnotherTrunkAndADiagonalGroundedTrunkAreNotFelled() {
+    void leavesNearerAnotherTrunkAndADiagonalGroundedTrunkAreNotFelledButAWideTrunkIs() {
         tree(0, Material.GRASS_BLOCK, 5, true);
         tree(6, Material.GRASS_BLOCK, 5, true);
         world.getBlockAt(3, 67, 0).setType(Material.OAK_LEAVES, false);
@@ -341,5 +341,15 @@ class BrideVoPluginTest {
         assertEquals(Material.OAK_LEAVES, world.getBlockAt(5, 67, 0).getType());
         assertEquals(5, count(Material.OAK_LOG, 6));
         assertEquals(Material.OAK_LOG, world.getBlockAt(-1, 65, 1).getType());
+
+        // A 2x2 foot whose far corner the search first meets diagonally from the base.
+        tree(20, Material.GRASS_BLOCK, 5, true);
+        for (int[] foot : new int[][]{{21, 0}, {20, 1}, {21, 1}}) {
+            world.getBlockAt(foot[0], 64, foot[1]).setType(Material.GRASS_BLOCK, false);
+            world.getBlockAt(foot[0], 65, foot[1]).setType(Material.OAK_LOG, false);
+        }
+        breakLog(20, 66);
+        server.tick(1);
+        assertEquals(0, count(Material.OAK_LOG, 20));
     }
 }

@@ -98,7 +98,8 @@ public final class TreeDetector {
 
     /**
      * A breadth-first flood from the base. Keys are marked visited when first seen, before any
-     * check, so a position rejected once is never reconsidered from another direction.
+     * check, so a position rejected once is never reconsidered from another direction, except a
+     * log refused as a separate grounded trunk, which a face neighbour may still reach.
      */
     private SearchResult findConnectedLogs(Block baseBlock, String family, PluginSettings settings) {
         World world = baseBlock.getWorld();
@@ -140,9 +141,12 @@ public final class TreeDetector {
                 Block candidate = loadedBlock(world, candidateKey.x(), candidateKey.y(), candidateKey.z());
                 // Face neighbours always join. An edge or corner neighbour that stands on tree
                 // ground is kept out.
-                if (candidate != null && isEligibleLog(candidate, family, settings)
-                        && !looksLikeSeparateGroundedTrunk(currentKey, candidate)) {
-                    queue.add(candidateKey);
+                if (candidate != null && isEligibleLog(candidate, family, settings)) {
+                    if (!looksLikeSeparateGroundedTrunk(currentKey, candidate)) {
+                        queue.add(candidateKey);
+                    } else {
+                        visited.remove(candidateKey);
+                    }
                 }
             }
         }

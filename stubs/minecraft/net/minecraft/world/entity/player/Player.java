@@ -25,6 +25,10 @@ public class Player extends LivingEntity {
         return Component.literal(name);
     }
 
+    public boolean isCreative() {
+        return false;
+    }
+
     /** The block is set, then EntityPlaceEvent is posted. */
     public void placeBlock(BlockPos pos, Block block) {
         level().setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
