@@ -241,8 +241,8 @@ public class TreeDetector {
     
     /**
      * Scans an 11x11x11 box around each log and accepts leaves by distance alone, with no
-     * connectivity or ownership test. visited spans all logs but takes only positions within reach
-     * of the log at hand, so a leaf too far from one log is still read from a later one. Once
+     * connectivity or ownership test. visited spans all logs, so each position is read once, but
+     * for a leaf too far from one log, which a later log may still take. Once
      * leaves reaches MAX_TREE_SIZE, the innermost loop exits at once for every remaining column.
      */
     private static void findLeavesExpandedSearch(Level level, Set<BlockPos> logs, Set<BlockPos> leaves) {
@@ -255,8 +255,7 @@ public class TreeDetector {
                 for (int dy = -searchRadius; dy <= searchRadius; dy++) {
                     for (int dz = -searchRadius; dz <= searchRadius && leaves.size() < maxTreeSize; dz++) {
                         BlockPos checkPos = log.offset(dx, dy, dz);
-                        if (visited.contains(checkPos) || logs.contains(checkPos)
-                            || Math.abs(dx) + Math.abs(dy) + Math.abs(dz) > 4) continue;
+                        if (visited.contains(checkPos) || logs.contains(checkPos)) continue;
                         visited.add(checkPos);
                         
                         BlockState state = level.getBlockState(checkPos);
@@ -267,6 +266,8 @@ public class TreeDetector {
                             // 5, is skipped even though it lies inside the box.
                             if (distance <= 4) {
                                 leaves.add(checkPos);
+                            } else {
+                                visited.remove(checkPos);
                             }
                         }
                     }

@@ -142,10 +142,10 @@ public final class TreeDetector {
                 // Face neighbours always join. An edge or corner neighbour that stands on tree
                 // ground is kept out.
                 if (candidate != null && isEligibleLog(candidate, family, settings)) {
-                    if (!looksLikeSeparateGroundedTrunk(currentKey, candidate)) {
-                        queue.add(candidateKey);
-                    } else {
+                    if (looksLikeSeparateGroundedTrunk(currentKey, candidate)) {
                         visited.remove(candidateKey);
+                    } else {
+                        queue.add(candidateKey);
                     }
                 }
             }
