@@ -143,7 +143,7 @@ public class TreeFellingEventHandler {
     }
     
     @SubscribeEvent
-    public void onDummyEvent(LivingEvent.LivingTickEvent event) {
+    public void onLivingTick(LivingEvent.LivingTickEvent event) {
         if (event.getEntity().level() instanceof ServerLevel serverLevel) {
             processPendingTasks(serverLevel);
         }
