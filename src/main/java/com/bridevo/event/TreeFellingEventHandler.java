@@ -239,11 +239,8 @@ public class TreeFellingEventHandler {
         
         if (BrideVoConfig.ENABLE_SAPLING_REPLANTING.get() && TreeDetector.isNaturalTree(treeData)) {
             if (saplingBlock != null) {
-                final int maxAttempts = MAX_PLANT_ATTEMPTS;
-                final int initialDelay = INITIAL_PLANT_DELAY_TICKS;
-                
                 for (BlockPos plantPos : replantPositions) {
-                    scheduleSaplingPlantWithRetry(serverLevel, plantPos, saplingBlock, maxAttempts, initialDelay);
+                    scheduleSaplingPlantWithRetry(serverLevel, plantPos, saplingBlock, MAX_PLANT_ATTEMPTS, INITIAL_PLANT_DELAY_TICKS);
                 }
             } else {
                 BrideVoMod.LOGGER.warn("No sapling found for log type: {}", logType);
@@ -275,7 +272,7 @@ public class TreeFellingEventHandler {
     }
     
     private void executePlantAttempt(PendingPlantTask task) {
-        int attemptNumber = (MAX_PLANT_ATTEMPTS - task.attemptsRemaining + 1);
+        int attemptNumber = MAX_PLANT_ATTEMPTS - task.attemptsRemaining + 1;
         
         BrideVoMod.LOGGER.info("Attempt {}/{} to plant {} at {}", 
                                     attemptNumber, MAX_PLANT_ATTEMPTS, task.saplingBlock.getDescriptionId(), task.plantPos);
