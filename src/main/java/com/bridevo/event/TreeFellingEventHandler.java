@@ -319,8 +319,8 @@ public class TreeFellingEventHandler {
             return;
         }
         // Pega onde essa loot table está registrada
-        Optional<ResourceKey<LootTable>> holderOpt = state.getBlock().getLootTable();
-        if (holderOpt.isEmpty()) {
+        Optional<ResourceKey<LootTable>> lootTableKey = state.getBlock().getLootTable();
+        if (lootTableKey.isEmpty()) {
             // Bloco sem loot table → nada a fazer
             return;
         }
@@ -328,7 +328,7 @@ public class TreeFellingEventHandler {
         // Agora resolve a loot table de fato
         LootTable lootTable = level.getServer()
                 .reloadableRegistries()
-                .getLootTable(holderOpt.get());
+                .getLootTable(lootTableKey.get());
 
         LootParams.Builder lootParamsBuilder = new LootParams.Builder(level)
                 .withParameter(LootContextParams.ORIGIN, Vec3.atCenterOf(pos))
