@@ -165,16 +165,14 @@ public final class TreeFellingListener implements Listener {
 
         internallyBreaking.add(key);
         try {
-            try {
-                boolean broken = player.breakBlock(block);
-                if (preserveHeldItem && broken) {
-                    restoreHeldItemIfSafe(player, before);
-                }
-                return broken;
-            } catch (RuntimeException exception) {
-                plugin.getLogger().warning("Could not break block at " + key.serialize() + ": " + exception.getMessage());
-                return false;
+            boolean broken = player.breakBlock(block);
+            if (preserveHeldItem && broken) {
+                restoreHeldItemIfSafe(player, before);
             }
+            return broken;
+        } catch (RuntimeException exception) {
+            plugin.getLogger().warning("Could not break block at " + key.serialize() + ": " + exception.getMessage());
+            return false;
         } finally {
             internallyBreaking.remove(key);
         }
